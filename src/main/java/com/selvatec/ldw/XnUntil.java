@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 import org.opencv.android.Utils;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Rect;
@@ -408,7 +409,7 @@ public class XnUntil {
 		int throholdtemp2 = 0;// 磁化阈值迭代中间参数
 		Imgproc.cvtColor(imagein, imagein, Imgproc.COLOR_RGB2GRAY);
 		// dx=0, dy=1 responds to horizontal edges; 8-bit output clips negative gradients to 0.
-		Imgproc.Scharr(imagein, imagein, 0, 1, 0, 1, 0, Imgproc.BORDER_DEFAULT);// 边缘
+		Imgproc.Scharr(imagein, imagein, 0, 1, 0, 1, 0, Core.BORDER_DEFAULT);// 边缘
 		Imgproc.medianBlur(imagein, imagein, 3);
 		for (int i = 0; i < 256; i++) {
 			histgram[i] = 0;
@@ -475,12 +476,12 @@ public class XnUntil {
 		int ALCount = 0;
 		if (threshold >= 30) {
 			Imgproc.HoughLinesP(imagein, lines, 1, Math.PI / 180, 25, 10, 10);
-			// Relies on segments arriving as a 1 x N Mat, so cols() is the count.
-			LineNumber = lines.cols();
-			ALCount = lines.cols();
+			// Segments arrive as an N x 1 Mat, so rows() is the count.
+			LineNumber = lines.rows();
+			ALCount = lines.rows();
 
 			for (int i = 0; i < LineNumber; i++) {
-				double[] vec = lines.get(0, i);
+				double[] vec = lines.get(i, 0);
 				if (vec != null) {
 					double x1 = vec[0];
 					double y1 = vec[1];

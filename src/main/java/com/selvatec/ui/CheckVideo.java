@@ -572,8 +572,8 @@ public class CheckVideo extends Activity
 						Toast.makeText(getApplicationContext(), "保存文件成功！",
 								Toast.LENGTH_SHORT).show();
 						listViewAdapter.notifyDataSetChanged();
-						imagePosition.clear();
 					}
+					imagePosition.clear();
 
 					try
 					{
