@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,9 +81,17 @@ public final class AppFlow {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets animations, such as a strip scrolling to a tapped row, run their course. */
-	public static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	/**
+	 * Lets what a tap sets going, such as the strip scrolling to the tapped row, run its course:
+	 * the strip's animation posts itself again at once, so time must pass between its steps.
+	 */
+	private static void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int step = 0; step < 1000 && !looper.isIdle(); step++) {
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(4));
+		}
+		idle();
 	}
 
 	/** The colour of the bitmap's centre, each channel within 16 of the expected one. */

@@ -1,0 +1,109 @@
+package com.selvatec.ui;
+
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.selvatec.AppFlow;
+import com.selvatec.LdwJni;
+import com.selvatec.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LDW: calibration from camera frames, then the lane-departure warning. */
+@RunWith(RobolectricTestRunner.class)
+public class LdwSettingTest {
+	private static final int WIDTH = 1280;
+	private static final int HEIGHT = 720;
+	/** Frames that makeSureRoi counts before it calibrates: two windows of ten, sharing one. */
+	private static final int CALIBRATION_FRAMES = 19;
+
+	@Test
+	public void startCalibratesFromCameraFrames() {
+		LdwSetting ldw = openFromSettings();
+		Camera.Size size = ldw.camera.getParameters().getPreviewSize();
+		assertEquals(WIDTH, size.width);
+		assertEquals(HEIGHT, size.height);
+
+		for (int i = 0; i < 2 * CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(-250)); // lines outside the calibration boxes
+		}
+		assertNotEquals("标定成功", state(ldw));
+		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(0));
+		}
+		assertNotEquals("标定成功", state(ldw));
+		frame(ldw, road(0));
+		assertEquals("标定成功", state(ldw));
+	}
+
+	@Test
+	public void departureWarnsAfterCalibration() {
+		LdwSetting ldw = openFromSettings();
+		for (int i = 0; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(0));
+		}
+		frame(ldw, road(0));
+		assertEquals("标定成功", state(ldw));
+		frame(ldw, road(60)); // the car drifts left: the left line moves into the left box
+		assertEquals("车道偏离！", state(ldw));
+		frame(ldw, road(0));
+		assertEquals("标定成功", state(ldw));
+	}
+
+	@Test
+	public void decodeYUV420SPGivesArgb() {
+		// 4x2 pixels: a red 2x2 block (Y 81, V 240, U 90), then a white one (Y 235, V = U = 128)
+		byte[] nv21 = { 81, 81, (byte) 235, (byte) 235, 81, 81, (byte) 235, (byte) 235,
+				(byte) 240, 90, (byte) 128, (byte) 128 };
+		int[] argb = new LdwJni().decodeYUV420SP(nv21, 4, 2);
+		int red = 0xFFFF0000;
+		int white = 0xFFFFFFFF;
+		assertArrayEquals(new int[] { red, red, white, white, red, red, white, white }, argb);
+	}
+
+	private static LdwSetting openFromSettings() {
+		AppFlow.storage();
+		SystemSetup setup = AppFlow.open(R.id.cover_flow_setup, SystemSetup.class);
+		setup.findViewById(R.id.ldw_start).performClick();
+		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("settingfile", 0)
+				.getInt("LDW_WORK", 0));
+		return (LdwSetting) AppFlow.next(setup);
+	}
+
+	private static void frame(LdwSetting ldw, byte[] nv21) {
+		shadowOf(ldw.camera).invokePreviewCallback(nv21);
+	}
+
+	private static String state(LdwSetting ldw) {
+		return ((TextView) ldw.findViewById(R.id.ldw_state)).getText().toString();
+	}
+
+	/**
+	 * An NV21 road frame: dark asphalt, with two bright lane lines through (425 + shift, 445)
+	 * and (855 + shift, 445) at slopes -0.85 and 0.85, the car centred between them at shift 0.
+	 */
+	private static byte[] road(int shift) {
+		byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
+		Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) 60);
+		Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
+		for (int y = 300; y < HEIGHT; y++) {
+			int offset = (int) Math.round((y - 445) / 0.85);
+			for (int centre : new int[] { 425 + shift - offset, 855 + shift + offset }) {
+				for (int x = Math.max(centre - 5, 0); x <= Math.min(centre + 5, WIDTH - 1); x++) {
+					nv21[y * WIDTH + x] = (byte) 220;
+				}
+			}
+		}
+		return nv21;
+	}
+}
