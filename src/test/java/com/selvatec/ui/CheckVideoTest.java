@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selvatec.AppFlow;
 import com.selvatec.R;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +71,8 @@ public class CheckVideoTest {
 		Activity player = AppFlow.next(album);
 		assertTrue(player instanceof VideoDetails);
 		View video = ((android.view.ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(item(album, 1).srcPath, shadowOf((android.widget.VideoView) video).getVideoPath());
+		assertEquals(item(album, 1).srcPath, shadowOf((VideoView) video).getVideoPath());
+		assertEquals(ShadowVideoView.START, shadowOf((VideoView) video).getCurrentVideoState());
 	}
 
 	@Test

@@ -35,14 +35,14 @@ public class LdwSettingTest {
 		assertEquals(HEIGHT, size.height);
 
 		for (int i = 0; i < 2 * CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(-250)); // lines outside the calibration boxes
+			frame(ldw, road(-250, 250)); // lines outside the calibration boxes
 		}
 		assertNotEquals("标定成功", state(ldw));
 		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0));
+			frame(ldw, road(0, 0));
 		}
 		assertNotEquals("标定成功", state(ldw));
-		frame(ldw, road(0));
+		frame(ldw, road(0, 0));
 		assertEquals("标定成功", state(ldw));
 	}
 
@@ -50,14 +50,46 @@ public class LdwSettingTest {
 	public void departureWarnsAfterCalibration() {
 		LdwSetting ldw = openFromSettings();
 		for (int i = 0; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0));
+			frame(ldw, road(0, 0));
 		}
-		frame(ldw, road(0));
+		frame(ldw, road(0, 0));
 		assertEquals("标定成功", state(ldw));
-		frame(ldw, road(60)); // the car drifts left: the left line moves into the left box
+		frame(ldw, road(60, 60)); // the car drifts left: the left line moves into the left box
 		assertEquals("车道偏离！", state(ldw));
-		frame(ldw, road(0));
+		frame(ldw, road(0, 0));
 		assertEquals("标定成功", state(ldw));
+	}
+
+	@Test
+	public void calibrationStartsAgainWhenItsWindowsDisagree() {
+		LdwSetting ldw = openFromSettings();
+		for (int i = 0; i < 10; i++) {
+			frame(ldw, road(0, 0));
+		}
+		for (int i = 10; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(-40, 40)); // a lane 80 px wider in the second window
+		}
+		assertNotEquals("标定成功", state(ldw));
+		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(0, 0));
+		}
+		assertNotEquals("标定成功", state(ldw));
+		frame(ldw, road(0, 0));
+		assertEquals("标定成功", state(ldw));
+	}
+
+	@Test
+	public void rightDriftWarnsOnItsSixthFrame() {
+		LdwSetting ldw = openFromSettings();
+		for (int i = 0; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(0, 0));
+		}
+		for (int i = 1; i < 6; i++) {
+			frame(ldw, road(-60, -60)); // only the right line is in a box, the right one
+			assertEquals("标定成功", state(ldw));
+		}
+		frame(ldw, road(-60, -60));
+		assertEquals("车道偏离！", state(ldw));
 	}
 
 	@Test
@@ -89,16 +121,16 @@ public class LdwSettingTest {
 	}
 
 	/**
-	 * An NV21 road frame: dark asphalt, with two bright lane lines through (425 + shift, 445)
-	 * and (855 + shift, 445) at slopes -0.85 and 0.85, the car centred between them at shift 0.
+	 * An NV21 road frame: dark asphalt, with two bright lane lines through (425 + left, 445) and
+	 * (855 + right, 445) at slopes -0.85 and 0.85, the car centred between them at 0, 0.
 	 */
-	private static byte[] road(int shift) {
+	private static byte[] road(int left, int right) {
 		byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
 		Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) 60);
 		Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
 		for (int y = 300; y < HEIGHT; y++) {
 			int offset = (int) Math.round((y - 445) / 0.85);
-			for (int centre : new int[] { 425 + shift - offset, 855 + shift + offset }) {
+			for (int centre : new int[] { 425 + left - offset, 855 + right + offset }) {
 				for (int x = Math.max(centre - 5, 0); x <= Math.min(centre + 5, WIDTH - 1); x++) {
 					nv21[y * WIDTH + x] = (byte) 220;
 				}
