@@ -2,7 +2,6 @@ package com.selvatec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -12,12 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.selvatec.host.Launcher;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,8 +44,7 @@ public final class AppFlow {
 
 	/** Starts the activity that the manifest names as launcher, through the launcher intent. */
 	public static Activity launch() {
-		Context context = RuntimeEnvironment.getApplication();
-		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		return Launcher.start(Launcher.launchIntent());
 	}
 
 	/** Agrees to the disclaimer, then taps this main menu entry; returns the screen it opens. */
@@ -62,19 +60,7 @@ public final class AppFlow {
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("nothing was started", intent != null);
-		return start(intent);
-	}
-
-	private static Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			idle();
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Launcher.start(intent);
 	}
 
 	public static void idle() {

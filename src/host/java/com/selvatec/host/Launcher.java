@@ -37,12 +37,7 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity activity = start(launchIntent());
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
@@ -50,6 +45,25 @@ public class Launcher {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Started " + launcher.getName() + "; its screen: " + file.getAbsolutePath());
+		System.out.println("Started " + activity.getClass().getName() + "; its screen: " + file.getAbsolutePath());
+	}
+
+	/** The intent that the launcher sends: the activity that the manifest names as launcher. */
+	public static Intent launchIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, as Android would, and lets it settle. */
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
