@@ -38,21 +38,14 @@ public class LdwSettingTest {
 			frame(ldw, road(-250, 250)); // lines outside the calibration boxes
 		}
 		assertNotEquals("标定成功", state(ldw));
-		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0, 0));
-		}
-		assertNotEquals("标定成功", state(ldw));
-		frame(ldw, road(0, 0));
-		assertEquals("标定成功", state(ldw));
+		calibrate(ldw);
 	}
 
 	@Test
 	public void departureWarnsAfterCalibration() {
 		LdwSetting ldw = openFromSettings();
-		for (int i = 0; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0, 0));
-		}
-		frame(ldw, road(0, 0));
+		calibrate(ldw);
+		frame(ldw, road(0, 0)); // centred
 		assertEquals("标定成功", state(ldw));
 		frame(ldw, road(60, 60)); // the car drifts left: the left line moves into the left box
 		assertEquals("车道偏离！", state(ldw));
@@ -70,20 +63,13 @@ public class LdwSettingTest {
 			frame(ldw, road(-40, 40)); // a lane 80 px wider in the second window
 		}
 		assertNotEquals("标定成功", state(ldw));
-		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0, 0));
-		}
-		assertNotEquals("标定成功", state(ldw));
-		frame(ldw, road(0, 0));
-		assertEquals("标定成功", state(ldw));
+		calibrate(ldw);
 	}
 
 	@Test
 	public void rightDriftWarnsOnItsSixthFrame() {
 		LdwSetting ldw = openFromSettings();
-		for (int i = 0; i < CALIBRATION_FRAMES; i++) {
-			frame(ldw, road(0, 0));
-		}
+		calibrate(ldw);
 		for (int i = 1; i < 6; i++) {
 			frame(ldw, road(-60, -60)); // only the right line is in a box, the right one
 			assertEquals("标定成功", state(ldw));
@@ -110,6 +96,16 @@ public class LdwSettingTest {
 		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("settingfile", 0)
 				.getInt("LDW_WORK", 0));
 		return (LdwSetting) AppFlow.next(setup);
+	}
+
+	/** Centred road frames: calibrated on the last that makeSureRoi counts, not before. */
+	private static void calibrate(LdwSetting ldw) {
+		for (int i = 1; i < CALIBRATION_FRAMES; i++) {
+			frame(ldw, road(0, 0));
+		}
+		assertNotEquals("标定成功", state(ldw));
+		frame(ldw, road(0, 0));
+		assertEquals("标定成功", state(ldw));
 	}
 
 	private static void frame(LdwSetting ldw, byte[] nv21) {
