@@ -1,11 +1,15 @@
 package com.selvatec.ui;
 
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.selvatec.AppFlow;
 import com.selvatec.LdwJni;
 import com.selvatec.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
 
@@ -13,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** LDW: calibration from camera frames, then the lane-departure warning. */
@@ -33,12 +39,23 @@ public class LdwSettingTest {
 		Camera.Size size = ldw.camera.getParameters().getPreviewSize();
 		assertEquals(WIDTH, size.width);
 		assertEquals(HEIGHT, size.height);
+		// the window system creates the preview's surface
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) ldw.findViewById(R.id.ldw_preview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+			callback.surfaceCreated(surface);
+		}
+		assertTrue(shadowOf(ldw.camera).isPreviewing());
 
 		for (int i = 0; i < 2 * CALIBRATION_FRAMES; i++) {
 			frame(ldw, road(-250, 250)); // lines outside the calibration boxes
 		}
 		assertNotEquals("标定成功", state(ldw));
 		calibrate(ldw);
+
+		Camera camera = ldw.camera;
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(ldw);
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test
