@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.selvatec.host.Launcher;
 
@@ -116,9 +117,19 @@ public final class AppFlow {
 		touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
 	}
 
+	/** The view that a strip shows for this row. */
+	public static View row(AdapterView<?> strip, int position) {
+		return strip.getChildAt(position - strip.getFirstVisiblePosition());
+	}
+
+	/** The text of a label in a row. */
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	/** A tap on this row of a strip. */
 	public static void tapRow(AdapterView<?> strip, int position) {
-		View row = strip.getChildAt(position - strip.getFirstVisiblePosition());
+		View row = row(strip, position);
 		int left = Math.max(row.getLeft(), 0);
 		int right = Math.min(row.getRight(), strip.getWidth());
 		touch(strip, (left + right) / 2f, (row.getTop() + row.getBottom()) / 2f);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selvatec.AppFlow;
 import com.selvatec.R;
@@ -26,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.selvatec.AppFlow.row;
+import static com.selvatec.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,10 +146,6 @@ public class CheckPhotoTest {
 		return new File(path).getName();
 	}
 
-	private static View row(AdapterView<?> strip, int position) {
-		return strip.getChildAt(position - strip.getFirstVisiblePosition());
-	}
-
 	private static int centre(View row) {
 		BitmapDrawable image = (BitmapDrawable) ((ImageView) row.findViewById(R.id.img_list_item)).getDrawable();
 		Bitmap bitmap = image.getBitmap();
@@ -158,9 +155,5 @@ public class CheckPhotoTest {
 
 	private static CheckBox box(View row) {
 		return row.findViewById(R.id.check);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

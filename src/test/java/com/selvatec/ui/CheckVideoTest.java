@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.selvatec.AppFlow;
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import static com.selvatec.AppFlow.row;
+import static com.selvatec.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -244,15 +245,7 @@ public class CheckVideoTest {
 		return paths;
 	}
 
-	private static View row(AdapterView<?> strip, int position) {
-		return strip.getChildAt(position - strip.getFirstVisiblePosition());
-	}
-
 	private static CheckBox box(View row) {
 		return row.findViewById(R.id.item_check_box);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
