@@ -292,6 +292,9 @@ public class XnUntil {
 				}
 			}
 		}
+		imagein.release();
+		frametempl.release();
+		frametempr.release();
 		return makeSureFlag;
 	}
 
@@ -320,10 +323,10 @@ public class XnUntil {
 		frametempl = imagein.submat(leftRoiRect);
 		middleRoiRect = new Rect((int) (leftPtTop.x + avexl),
 				(int) leftPtTop.y, avexl * 3, 120);
-		frametempr = imagein.submat(middleRoiRect);
+		frametempm = imagein.submat(middleRoiRect);
 		rightRoiRect = new Rect((int) (leftPtTop.x + avexl * 4),
 				(int) leftPtTop.y, avexl, 120);
-		frametempm = imagein.submat(rightRoiRect);
+		frametempr = imagein.submat(rightRoiRect);
 
 		frametempl = imageProprocess(frametempl);
 		LLCount = detectlines(frametempl, Lline, "L");
@@ -364,6 +367,10 @@ public class XnUntil {
 				}
 			}
 		}
+		imagein.release();
+		frametempl.release();
+		frametempr.release();
+		frametempm.release();
 		return checkFlag;
 	}
 
@@ -419,8 +426,7 @@ public class XnUntil {
 		imagein.get(0, 0, gray);
 		for (int j = 0; j < imagein.height() * imagein.width(); j++) {
 			int histint = 0;
-			histint = gray[j];
-			histint = histint + 128;
+			histint = gray[j] & 0xff;
 			histgram[histint]++;
 		}
 
@@ -429,6 +435,10 @@ public class XnUntil {
 		int htimes = 0;
 		while (((throholdtemp2 != throholdtemp1) && (htimes < 10))) {
 			throholdtemp1 = throholdtemp2;
+			counta = 1;
+			count1 = 1;
+			countb = 1;
+			count2 = 1;
 			for (int i = 0; i < throholdtemp2; i++) {
 				counta = counta + histgram[i] * i;
 				count1 = count1 + histgram[i];
@@ -633,8 +643,8 @@ public class XnUntil {
 				carLines.startPoint = new Point(sumStartPoint.x / j,
 						CARHPOSITIONY);
 				carLines.endPoint = new Point(sumEndPoint.x / j, 400);
-				// E.g. end x 300, start x 200 gives -160/100 = -1.6.
-				carLines.slope = (float) (360 - CARHPOSITIONY)
+				// E.g. end x 300, start x 200 gives -120/100 = -1.2.
+				carLines.slope = (float) (400 - CARHPOSITIONY)
 						/ (float) (carLines.endPoint.x - carLines.startPoint.x);
 				carLines.xLeft = Math
 						.abs((int) (carLines.endPoint.x - CARHPOSITIONX));

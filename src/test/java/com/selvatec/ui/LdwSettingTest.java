@@ -68,6 +68,8 @@ public class LdwSettingTest {
 		assertEquals("车道偏离！", state(ldw));
 		frame(ldw, road(0, 0));
 		assertEquals("标定成功", state(ldw));
+		frame(ldw, road(-60, -60)); // the car drifts right: the right line moves into the right box
+		assertEquals("车道偏离！", state(ldw));
 	}
 
 	@Test
@@ -84,14 +86,14 @@ public class LdwSettingTest {
 	}
 
 	@Test
-	public void rightDriftWarnsOnItsSixthFrame() {
+	public void lineUnderTheCarWarnsOnItsSixthFrame() {
 		LdwSetting ldw = openFromSettings();
 		calibrate(ldw);
 		for (int i = 1; i < 6; i++) {
-			frame(ldw, road(-60, -60)); // only the right line is in a box, the right one
+			frame(ldw, lines(640, 2)); // a steep line in the middle box only
 			assertEquals("标定成功", state(ldw));
 		}
-		frame(ldw, road(-60, -60));
+		frame(ldw, lines(640, 2));
 		assertEquals("车道偏离！", state(ldw));
 	}
 
@@ -134,16 +136,21 @@ public class LdwSettingTest {
 	}
 
 	/**
-	 * An NV21 road frame: dark asphalt, with two bright lane lines through (425 + left, 445) and
-	 * (855 + right, 445) at slopes -0.85 and 0.85, the car centred between them at 0, 0.
+	 * A road frame with two lane lines through (425 + left, 445) and (855 + right, 445) at slopes
+	 * -0.85 and 0.85, the car centred between them at 0, 0.
 	 */
 	private static byte[] road(int left, int right) {
+		return lines(425 + left, -0.85, 855 + right, 0.85);
+	}
+
+	/** An NV21 frame: dark asphalt with bright lines, each given as its x at row 445 and its slope. */
+	private static byte[] lines(double... xAndSlope) {
 		byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
 		Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) 60);
 		Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
 		for (int y = 300; y < HEIGHT; y++) {
-			int offset = (int) Math.round((y - 445) / 0.85);
-			for (int centre : new int[] { 425 + left - offset, 855 + right + offset }) {
+			for (int i = 0; i < xAndSlope.length; i += 2) {
+				int centre = (int) (xAndSlope[i] + Math.round((y - 445) / xAndSlope[i + 1]));
 				for (int x = Math.max(centre - 5, 0); x <= Math.min(centre + 5, WIDTH - 1); x++) {
 					nv21[y * WIDTH + x] = (byte) 220;
 				}
