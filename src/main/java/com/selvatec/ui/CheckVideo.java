@@ -137,7 +137,19 @@ public class CheckVideo extends Activity
 		{
 			super.handleMessage(msg);
 			MeadiaInformation inforr = (MeadiaInformation) msg.obj;
-			listViewAdapter.addInformation(inforr);
+			// An empty message starts a pass; each item is keyed by its position in the list.
+			if (inforr == null)
+			{
+				map.clear();
+				list.clear();
+			}
+			else
+			{
+				File file = new File(inforr.srcPath);
+				map.put(list.size(), file);
+				isS.put(list.size(), file.getName());
+				listViewAdapter.addInformation(inforr);
+			}
 			listViewAdapter.notifyDataSetChanged();
 		}
 	};
@@ -152,10 +164,9 @@ public class CheckVideo extends Activity
 		{
 			while (shuaxin)
 			{
-				// list is the list the adapter received in initAdapter, so clearing it empties the
-				// display before handler re-adds each item of this pass.
-				map.clear();
-				list.clear();
+				// list is the list the adapter received in initAdapter; handler clears it and map
+				// on the UI thread, then re-adds each item of this pass.
+				handler.sendEmptyMessage(0);
 				File f = new File(rootPath);
 				File[] files = f.listFiles();
 				if (files != null)
@@ -175,17 +186,10 @@ public class CheckVideo extends Activity
 						}
 						infor = new MeadiaInformation();
 						infor.srcPath = photoFile.getAbsolutePath();
-						Integer index = i;
-
-						// Keys are indexes in the directory listing, not adapter positions; click
-						// handlers look files up by the position they receive.
-						map.put(index, photoFile);
 						// getBitmapFromFile reads and fills the field infor, so infor must be set
 						// for this file before the call.
 						getBitmapFromFile();
 
-						isS.put(i, files[i].getName());
-						
 						// handler is created with the activity on the main thread, so the adapter
 						// is only changed on that thread.
 						Message message = handler.obtainMessage();
@@ -286,6 +290,7 @@ public class CheckVideo extends Activity
 				String tv = cursor.getString(0);
 				videoLockFile.add(new File(tv));
 			}
+			cursor.close();
 
 		}
 		// First fill of the list on the UI thread, without thumbnails; the refresh thread later
@@ -455,9 +460,8 @@ public class CheckVideo extends Activity
 					clearOrChoice = true;
 					if (clearOrChoice)
 					{
-						// add(index, index) inserts at position index, which needs imagePosition
-						// to hold at least index entries; it holds when imagePosition starts
-						// empty.
+						// Rows ticked before are dropped first, so each position is added once.
+						imagePosition.clear();
 						for (int index = 0; index < map.size(); index++)
 						{
 
@@ -539,16 +543,12 @@ public class CheckVideo extends Activity
 							path = getApplicationContext().getFilesDir()
 									.getPath() + "/DCIM/Camera/";
 						}
-						saveFile.mkdir();
-						// input stream of the chosen video
-						InputStream fis;
-						// output stream of the copy in the album folder
-						FileOutputStream fos;
-						try
+						new File(path).mkdirs();
+						// fis: input stream of the chosen video; fos: output stream of the copy in
+						// the album folder. Both are closed when the copy ends or fails.
+						try (InputStream fis = new FileInputStream(saveFile.getPath());
+								FileOutputStream fos = new FileOutputStream(path + saveFile.getName()))
 						{
-							fis = new FileInputStream(saveFile.getPath());
-							fos = new FileOutputStream(path + saveFile.getName());
-
 							// Copies in 2048-byte blocks until read returns -1 at end of file.
 							byte[] buffer = new byte[2048];
 							int byteread = 0;
@@ -556,9 +556,8 @@ public class CheckVideo extends Activity
 							{
 								fos.write(buffer, 0, byteread);
 							}
-							fis.close();
-							fos.close();
-
+							Toast.makeText(getApplicationContext(), "保存文件成功！",
+									Toast.LENGTH_SHORT).show();
 						}
 						catch (FileNotFoundException e)
 						{
@@ -568,9 +567,6 @@ public class CheckVideo extends Activity
 						{
 							e.printStackTrace();
 						}
-						
-						Toast.makeText(getApplicationContext(), "保存文件成功！",
-								Toast.LENGTH_SHORT).show();
 						listViewAdapter.notifyDataSetChanged();
 					}
 					imagePosition.clear();
@@ -669,7 +665,7 @@ public class CheckVideo extends Activity
 								File filelock = map.get(index);
 								// mlock is static and holds path strings; remove(String) drops the
 								// first equal entry.
-								if (mlock.contains(filelock.getPath()))
+								if (mlock.contains(filelock.getPath()) || videoLockFile.contains(filelock))
 								{
 									mlock.remove(filelock.getPath());
 									Toast.makeText(getApplicationContext(),"解锁成功！",
@@ -700,6 +696,7 @@ public class CheckVideo extends Activity
 							String tv = cursor.getString(0);
 							alsl.add(tv);
 						}
+						cursor.close();
 						for (int i = 0; i < imagePosition.size(); i++)
 						{
 							// Only paths that have a row are deleted; the path is bound as a query
@@ -784,6 +781,7 @@ public class CheckVideo extends Activity
 						}
 						Cursor cursor = db
 								.rawQuery("select * from lockvideo", null);
+						cursor.close();
 
 						showDialog(PROGRESS_DIALOG);
 						try
@@ -925,12 +923,20 @@ public class CheckVideo extends Activity
 			mmr.setDataSource(imageFile.getAbsolutePath());	
 			bitmap = mmr.getFrameAtTime();
 		}
+		try
+		{
+			mmr.release();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 
 		if (bitmap != null)
 		{
 
-			// Thumbnail is 300 x 185 dp; at density 2.0 that is 600 x 370 px. The lock icon offset
-			// of 530 is in pixels and is not scaled by density.
+			// Thumbnail is 300 x 185 dp; at density 2.0 that is 600 x 370 px. The lock icon sits
+			// 265 dp from its left edge, 530 px at density 2.0.
 			int width = (int) (300 * metrics.density);
 			int height = (int) (185 * metrics.density);
 			// extractThumbnail scales and center-crops to exactly width x height.
@@ -949,7 +955,7 @@ public class CheckVideo extends Activity
 				Canvas cv = new Canvas(bitmap);
 				Bitmap lockvv = BitmapFactory.decodeResource(getResources(),
 						R.drawable.check_video_lock);
-				cv.drawBitmap(lockvv, 530, 0, null);
+				cv.drawBitmap(lockvv, 265 * metrics.density, 0, null);
 				cv.save(Canvas.ALL_SAVE_FLAG);
 				cv.restore();
 				
@@ -960,7 +966,7 @@ public class CheckVideo extends Activity
 				Canvas cv = new Canvas(bitmap);
 				Bitmap lockvv = BitmapFactory.decodeResource(getResources(),
 						R.drawable.check_video_lock);
-				cv.drawBitmap(lockvv, 530, 0, null);
+				cv.drawBitmap(lockvv, 265 * metrics.density, 0, null);
 				cv.save(Canvas.ALL_SAVE_FLAG);
 				cv.restore();		
 			}
@@ -970,7 +976,7 @@ public class CheckVideo extends Activity
 				Canvas cv = new Canvas(bitmap);
 				Bitmap lockvv = BitmapFactory.decodeResource(getResources(),
 						R.drawable.check_video_lock);
-				cv.drawBitmap(lockvv, 530, 0, null);
+				cv.drawBitmap(lockvv, 265 * metrics.density, 0, null);
 				cv.save(Canvas.ALL_SAVE_FLAG);
 				cv.restore();
 			}
@@ -1008,9 +1014,9 @@ public class CheckVideo extends Activity
 
 								File delete = map.get(index);
 
-								// Only paths in mlock block deletion. mlock is filled by the lock
-								// button while the process lives, not from the database.
-								if (mlock.contains(delete.getPath()))
+								// Paths in mlock, filled by the lock button while the process lives,
+								// and files locked in the database block deletion.
+								if (mlock.contains(delete.getPath()) || videoLockFile.contains(delete))
 								{
 									Toast.makeText(getApplicationContext(),"该文件已被锁定，请解锁后删除！",
 											Toast.LENGTH_SHORT).show();
@@ -1102,6 +1108,7 @@ public class CheckVideo extends Activity
 				String tv = cursor.getString(0);
 				videoLockFile.add(new File(tv));
 			}
+			cursor.close();
 
 		}
 		try
@@ -1148,9 +1155,13 @@ public class CheckVideo extends Activity
 
 		super.onPause();
 
-		// Leaving this screen ends the app; lock state survives only in the database.
-		finish();
-		System.exit(0);
+		// Leaving this screen for good ends the app; lock state survives only in the database.
+		// Opening a video only pauses it, and onRestart reloads the list on return.
+		if (isFinishing())
+		{
+			finish();
+			System.exit(0);
+		}
 	}
 	/*
 	 * On the first resume the refresh thread is started and woken up to

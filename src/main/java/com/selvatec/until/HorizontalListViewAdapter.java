@@ -93,16 +93,16 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			holder.textView1 = (TextView) convertView.findViewById(R.id.video_name);
 			holder.videoTime = (TextView) convertView.findViewById(R.id.video_time_2);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_check_box);
-			// Splits the name on "-". The first three parts form the date, and the last three are
-			// joined after "IMG_". For example, "2015-03-12-12-30-45.mp4" gives "2015-03-12" and
-			// "IMG_123045.mp4". Fewer than three parts throws.
-			String s[] = CheckVideo.isS.get(position).split("-");
-			holder.textView.setText(s[0] + "-" + s[1] + "-" + s[2]);
-			holder.textView1.setText("IMG_" + s[s.length - 3] + s[s.length - 2] + s[s.length - 1]);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Splits the name on "-". The first three parts form the date, and the last three are
+		// joined after "IMG_". For example, "2015-03-12-12-30-45.mp4" gives "2015-03-12" and
+		// "IMG_123045.mp4". Fewer than three parts throws.
+		String s[] = CheckVideo.isS.get(position).split("-");
+		holder.textView.setText(s[0] + "-" + s[1] + "-" + s[2]);
+		holder.textView1.setText("IMG_" + s[s.length - 3] + s[s.length - 2] + s[s.length - 1]);
 		if (checkDisPlay) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {

@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,8 @@ public class CheckVideoTest {
 		View video = ((android.view.ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(item(album, 1).srcPath, shadowOf((VideoView) video).getVideoPath());
 		assertEquals(ShadowVideoView.START, shadowOf((VideoView) video).getCurrentVideoState());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(album);
+		assertFalse(album.isFinishing());
 	}
 
 	@Test
@@ -88,16 +92,25 @@ public class CheckVideoTest {
 		AppFlow.press(save);
 		assertEquals("没有可保存文件！", ShadowToast.getTextOfLatestToast());
 
+		AppFlow.tapRow(strip, 0);
 		choice.performClick();
 		AppFlow.idle();
 		assertEquals("取消", choice.getText().toString());
 		assertTrue(box(row(strip, 0)).isChecked() && box(row(strip, 1)).isChecked());
+		ShadowToast.reset();
 		AppFlow.press(save);
+		assertEquals(3, ShadowToast.shownToastCount()); // one per video, each once
 		assertEquals("保存文件成功！", ShadowToast.getTextOfLatestToast());
 		File dcim = new File(root, "DCIM/Camera");
 		for (File video : new File[] { first, second, third }) {
 			assertEquals(video.length(), new File(dcim, video.getName()).length());
 		}
+
+		AppFlow.tapRow(strip, 0);
+		new File(item(album, 0).srcPath).delete(); // the recorder removed it meanwhile
+		ShadowToast.reset();
+		AppFlow.press(save);
+		assertFalse(ShadowToast.showedToast("保存文件成功！"));
 
 		choice.performClick();
 		AppFlow.idle();
@@ -119,12 +132,15 @@ public class CheckVideoTest {
 		String locked = item(album, 0).srcPath;
 		AppFlow.tapRow(strip, 0);
 		lock.performClick();
+		passEnded(album);
+		assertEquals(3, adapter(album).getCount()); // the strip's data changes on the main thread only
 		assertEquals("锁定视频成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("解锁", lock.getText().toString());
 		assertEquals(List.of(locked), lockedPaths());
 		refreshed(album, "the lock icon", () -> hasLockIcon(item(album, 0)));
 		assertFalse(hasLockIcon(item(album, 1)));
 
+		newStart();
 		CheckVideo again = open();
 		AdapterView<?> newStrip = again.findViewById(R.id.horizontalListView);
 		Button newLock = again.findViewById(R.id.lock_video);
@@ -158,17 +174,23 @@ public class CheckVideoTest {
 		AppFlow.tapRow(strip, 0);
 		album.findViewById(R.id.lock_video).performClick();
 		refreshed(album, "the lock", () -> true);
-		AppFlow.tapRow(strip, 1);
-		AppFlow.press(delete);
+
+		newStart();
+		CheckVideo again = open();
+		AdapterView<?> newStrip = again.findViewById(R.id.horizontalListView);
+		again.findViewById(R.id.choice).performClick();
+		AppFlow.tapRow(newStrip, 0);
+		AppFlow.tapRow(newStrip, 1);
+		AppFlow.press(again.findViewById(R.id.delete_video));
 		AppFlow.confirm();
 		assertTrue(ShadowToast.showedToast("该文件已被锁定，请解锁后删除！"));
 		assertTrue(ShadowToast.showedToast("删除文件成功！"));
 		assertTrue(locked.exists());
 		assertFalse(deleted.exists());
-		refreshed(album, "the rebuilt strip", () -> strip.getCount() == 2);
+		refreshed(again, "the rebuilt strip", () -> newStrip.getCount() == 2);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
-			shown.add(item(album, i).srcPath);
+			shown.add(item(again, i).srcPath);
 		}
 		assertFalse(shown.contains(deleted.getPath()));
 		assertTrue(shown.contains(locked.getPath()));
@@ -205,6 +227,22 @@ public class CheckVideoTest {
 			return true;
 		});
 		return album;
+	}
+
+	/** The process ends with the album, so the next start begins with its statics empty. */
+	private static void newStart() {
+		CheckVideo.mlock.clear();
+		CheckVideo.lock = false;
+		CheckVideo.unlock = false;
+	}
+
+	/** Waits for the refresh thread to end its pass, with nothing run on the main thread meanwhile. */
+	private static void passEnded(CheckVideo album) {
+		long end = System.currentTimeMillis() + 20000;
+		while (album.thread.getState() != Thread.State.WAITING) {
+			assertTrue("the refresh pass did not end", System.currentTimeMillis() < end);
+			Thread.yield();
+		}
 	}
 
 	private static void refreshed(CheckVideo album, String what, java.util.function.BooleanSupplier done) {
