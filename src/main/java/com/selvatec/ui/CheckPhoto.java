@@ -119,6 +119,7 @@ public class CheckPhoto extends Activity {
 				+ isS.size());
 		File f = new File(rootPath);
 		File[] files = f.listFiles();
+		map.clear();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				String s = files[i].getName().toString();
@@ -169,6 +170,8 @@ public class CheckPhoto extends Activity {
 					listViewAdapter.notifyDataSetChanged();
 					clearOrFull = true;
 					if (clearOrFull) {
+						// Photos ticked before are dropped first, so each position is added once.
+						imagePosition.clear();
 						for (int k = 0; k < map.size(); k++) {
 							// 当点击全选的时候，要将选项全部添加进集合中，当点击清空的时候，将集合里面的元素全部清空
 							listViewAdapter.getIsSelected().put(k, true);
@@ -236,31 +239,26 @@ public class CheckPhoto extends Activity {
 									.getPath() + "/DCIM/Camera/";
 						}
 
-						fileSave.mkdir();
+						new File(path).mkdirs();
 
-						InputStream inputStream;
-						try {
-							inputStream = new FileInputStream(fileSave.getPath());
-
-							FileOutputStream fileOutputStream = new FileOutputStream(
-									path + fileSave.getName());
+						// Both streams are closed when the copy ends or fails.
+						try (InputStream inputStream = new FileInputStream(fileSave.getPath());
+								FileOutputStream fileOutputStream = new FileOutputStream(
+										path + fileSave.getName())) {
 							// Copies in 2048-byte chunks until read returns -1 at end of stream.
 							byte[] buffer = new byte[2048];
 							int byteread = 0; // 读取的字节数
 							while ((byteread = inputStream.read(buffer)) != -1) {
 								fileOutputStream.write(buffer, 0, byteread);
 							}
-							inputStream.close();
-							fileOutputStream.close();
+							// Shown once per file copied.
+							Toast.makeText(getApplicationContext(), "保存文件成功！",
+									Toast.LENGTH_SHORT).show();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-
-						// Shown once per selected file, after the try block.
-						Toast.makeText(getApplicationContext(), "保存文件成功！",
-								Toast.LENGTH_SHORT).show();
 
 						listViewAdapter.notifyDataSetChanged();
 

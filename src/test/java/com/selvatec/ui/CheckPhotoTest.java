@@ -83,6 +83,7 @@ public class CheckPhotoTest {
 		AppFlow.press(save);
 		assertEquals("没有可保存文件！", ShadowToast.getTextOfLatestToast());
 
+		dcim.delete(); // no camera folder yet: saving makes it
 		AppFlow.tapRow(strip, 0);
 		assertTrue(box(row(strip, 0)).isChecked());
 		assertFalse(box(row(strip, 1)).isChecked());
@@ -91,14 +92,23 @@ public class CheckPhotoTest {
 		assertEquals(1, dcim.list().length);
 		assertTrue(new File(dcim, name(CheckPhoto.isS.get(0))).exists());
 
+		AppFlow.tapRow(strip, 1);
 		choice.performClick();
 		AppFlow.idle();
 		assertEquals("取消", choice.getText().toString());
 		assertTrue(box(row(strip, 0)).isChecked() && box(row(strip, 1)).isChecked());
+		ShadowToast.reset();
 		AppFlow.press(save);
+		assertEquals(2, ShadowToast.shownToastCount()); // one per photo, each once
 		assertEquals(2, dcim.list().length);
 		assertEquals(new File(root, "XNRD/PHOTO/20150313080910.jpg").length(),
 				new File(dcim, "20150313080910.jpg").length());
+
+		AppFlow.tapRow(strip, 0);
+		new File(CheckPhoto.isS.get(0)).delete(); // the recorder removed it meanwhile
+		ShadowToast.reset();
+		AppFlow.press(save);
+		assertFalse(ShadowToast.showedToast("保存文件成功！"));
 
 		choice.performClick();
 		AppFlow.idle();
