@@ -350,7 +350,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			ldwOff.setTextColor(colorBtnB);
 			ldwAuto.setBackgroundResource(R.drawable.setup_button);
 			ldwAuto.setTextColor(colorBtnB);
-		} else if (ldwWork == LDW_WORK_CLOSE) {
+		} else if (ldwWork == LDW_WORK_CLOSE || ldwWork == 0) {
 			ldwStart.setBackgroundResource(R.drawable.setup_button);
 			ldwStart.setTextColor(colorBtnB);
 			ldwOff.setBackgroundResource(R.drawable.setup_selector);
@@ -799,8 +799,8 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 	public  void showInfo() {
 		final EditText editText = new EditText(this);
 		editText.setText("");
-		// The field accepts unsigned digits and a decimal point.
-		editText.setKeyListener(new DigitsKeyListener(false, true));
+		// The field accepts unsigned digits only, as WORK_SPEED is a whole number.
+		editText.setKeyListener(new DigitsKeyListener(false, false));
 		editText.setGravity(Gravity.CENTER);
 		new AlertDialog.Builder(this )
 		.setView(editText)

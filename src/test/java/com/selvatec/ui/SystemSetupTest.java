@@ -2,6 +2,7 @@ package com.selvatec.ui;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,7 +107,12 @@ public class SystemSetupTest {
 
 		setup.findViewById(R.id.ldw_auto).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("45");
+		EditText speed = (EditText) shadowOf(dialog).getView();
+		for (int key : new int[] { KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_PERIOD }) {
+			speed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			speed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("45", speed.getText().toString()); // the speed is a whole number
 		AppFlow.confirm();
 		assertEquals(45, settings().getInt("WORK_SPEED", 0));
 	}
