@@ -1159,7 +1159,6 @@ public class CheckVideo extends Activity
 		// Opening a video only pauses it, and onRestart reloads the list on return.
 		if (isFinishing())
 		{
-			finish();
 			System.exit(0);
 		}
 	}
