@@ -54,10 +54,6 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 	private static int RROVINCE_3 = 3;
 	private static int LOOP_VIDEO_OPEN = 1;
 	private static int LOOP_VIDEO_CLOSE = 2;
-	/**
-	 * initSetup compares SHOCK_CHECK against the literals 1 and 2, so these two values must stay 1
-	 * and 2.
-	 */
 	private static int SHOCK_CHECK_OPEN = 1;
 	private static int SHOCK_CHOCK_CLOSE = 2;
 	private static int SHOCK_SLIGHT = 1;
@@ -134,9 +130,9 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.system_setup);
-		// This is the same file that init opens as mySharedPreferences (mode 0 is MODE_PRIVATE).
-		// Reads here and writes in onClick therefore go to one store.
-		settingFile = getSharedPreferences("settingfile", 0);
+		// This is the same file that init opens as mySharedPreferences. Reads here and writes in
+		// onClick therefore go to one store.
+		settingFile = getSharedPreferences("settingfile", Activity.MODE_PRIVATE);
 		// init must run before initSetup, because initSetup uses the buttons and
 		// mySharedPreferences that init assigns.
 		init();
@@ -379,14 +375,14 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			trajectoryOpen.setTextColor(colorBtnB);
 			trajectoryClose.setBackgroundResource(R.drawable.setup_selector);
 			trajectoryClose.setTextColor(colorBtnA);
-		} if (shockOC == 1) {
+		} if (shockOC == SHOCK_CHECK_OPEN) {
 			shockCheckOpen.setBackgroundResource(R.drawable.setup_selector);
 			shockCheckOpen.setTextColor(colorBtnA);
 			shockeCheckClose.setBackgroundResource(R.drawable.setup_button);
 			shockeCheckClose.setTextColor(colorBtnB);
 			findViewById(R.id.shock).setVisibility(View.VISIBLE);
 			findViewById(R.id.shock_line).setVisibility(View.VISIBLE);
-		} else if (shockOC == 2) {
+		} else if (shockOC == SHOCK_CHOCK_CLOSE) {
 			shockCheckOpen.setBackgroundResource(R.drawable.setup_button);
 			shockCheckOpen.setTextColor(colorBtnB);
 			shockeCheckClose.setBackgroundResource(R.drawable.setup_selector);
