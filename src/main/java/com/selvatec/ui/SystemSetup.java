@@ -46,16 +46,16 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 	private static int SPEED_UNIT_KILOMETRE = 1;
 	private static int SPEED_UNIT_MILE = 2;
 	/**
-	 * The RROVINCE codes are saved under the key "PROVINCE" and select among the three screen-off
+	 * The SCREEN_OFF codes are saved under the key "PROVINCE" and select among the three screen-off
 	 * buttons.
 	 */
-	private static int RROVINCE_1 = 1;
-	private static int RROVINCE_2 = 2;
-	private static int RROVINCE_3 = 3;
+	private static int SCREEN_OFF_1 = 1;
+	private static int SCREEN_OFF_2 = 2;
+	private static int SCREEN_OFF_3 = 3;
 	private static int LOOP_VIDEO_OPEN = 1;
 	private static int LOOP_VIDEO_CLOSE = 2;
 	private static int SHOCK_CHECK_OPEN = 1;
-	private static int SHOCK_CHOCK_CLOSE = 2;
+	private static int SHOCK_CHECK_CLOSE = 2;
 	private static int SHOCK_SLIGHT = 1;
 	private static int SHOCK_MODERATE = 2;
 	private static int SHOCK_STRONG = 3;
@@ -103,7 +103,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 	private int videoTime;
 	private int maxSpace;
 	private int speedUnit;
-	private int provinve;
+	private int screenOff;
 	private int loopVideo;
 	private int shock;
 	private int ldwWork;
@@ -155,7 +155,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 		videoTime = settingFile.getInt("VIDEO_TIME", 0);
 		maxSpace = settingFile.getInt("MAX_SPACE", 0);
 		speedUnit = settingFile.getInt("SPEED_UNIT", 0);
-		provinve = settingFile.getInt("PROVINCE", 0);
+		screenOff = settingFile.getInt("PROVINCE", 0);
 		loopVideo = settingFile.getInt("LOOP_VIDEO", 0);
 		shock = settingFile.getInt("SHOCK", 0);
 		ldwWork = settingFile.getInt("LDW_WORK", 0);
@@ -267,21 +267,21 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			speedKilometre.setBackgroundResource(R.drawable.setup_selector);
 			speedKilometre.setTextColor(colorBtnA);
 		}
-		if (provinve == RROVINCE_1) {
+		if (screenOff == SCREEN_OFF_1) {
 			screenoffOne.setBackgroundResource(R.drawable.setup_selector);
 			screenoffOne.setTextColor(colorBtnA);
 			screenoffFive.setBackgroundResource(R.drawable.setup_button);
 			screenoffFive.setTextColor(colorBtnB);
 			screenoffNotclose.setBackgroundResource(R.drawable.setup_button);
 			screenoffNotclose.setTextColor(colorBtnB);
-		} else if (provinve == RROVINCE_2) {
+		} else if (screenOff == SCREEN_OFF_2) {
 			screenoffOne.setBackgroundResource(R.drawable.setup_button);
 			screenoffOne.setTextColor(colorBtnB);
 			screenoffFive.setBackgroundResource(R.drawable.setup_selector);
 			screenoffFive.setTextColor(colorBtnA);
 			screenoffNotclose.setBackgroundResource(R.drawable.setup_button);
 			screenoffNotclose.setTextColor(colorBtnB);
-		} else if (provinve == RROVINCE_3) {
+		} else if (screenOff == SCREEN_OFF_3) {
 			screenoffOne.setBackgroundResource(R.drawable.setup_button);
 			screenoffOne.setTextColor(colorBtnB);
 			screenoffFive.setBackgroundResource(R.drawable.setup_button);
@@ -382,7 +382,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			shockeCheckClose.setTextColor(colorBtnB);
 			findViewById(R.id.shock).setVisibility(View.VISIBLE);
 			findViewById(R.id.shock_line).setVisibility(View.VISIBLE);
-		} else if (shockOC == SHOCK_CHOCK_CLOSE) {
+		} else if (shockOC == SHOCK_CHECK_CLOSE) {
 			shockCheckOpen.setBackgroundResource(R.drawable.setup_button);
 			shockCheckOpen.setTextColor(colorBtnB);
 			shockeCheckClose.setBackgroundResource(R.drawable.setup_selector);
@@ -638,7 +638,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			shockeCheckClose.setBackgroundResource(R.drawable.setup_selector);
 			shockeCheckClose.setTextColor(colorBtnA);
 			editor =mySharedPreferences.edit();
-			editor.putInt("SHOCK_CHECK", SHOCK_CHOCK_CLOSE);
+			editor.putInt("SHOCK_CHECK", SHOCK_CHECK_CLOSE);
 			editor.commit();
 			break;
 		case R.id.setup_shake_slight:
@@ -683,7 +683,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			screenoffNotclose.setTextColor(colorBtnB);
 			editor =mySharedPreferences.edit();
 			// The screen-off choice is stored under "PROVINCE".
-			editor.putInt("PROVINCE", RROVINCE_1);
+			editor.putInt("PROVINCE", SCREEN_OFF_1);
 			editor.commit();
 			break;
 		case R.id.setup_screenoff_five:
@@ -694,7 +694,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			screenoffNotclose.setBackgroundResource(R.drawable.setup_button);
 			screenoffNotclose.setTextColor(colorBtnB);
 			editor =mySharedPreferences.edit();
-			editor.putInt("PROVINCE", RROVINCE_2);
+			editor.putInt("PROVINCE", SCREEN_OFF_2);
 			editor.commit();
 			break;
 		case R.id.setup_screenoff_notclose:
@@ -705,7 +705,7 @@ public class SystemSetup extends Activity implements View.OnClickListener {
 			screenoffFive.setBackgroundResource(R.drawable.setup_button);
 			screenoffFive.setTextColor(colorBtnB);
 			editor =mySharedPreferences.edit();
-			editor.putInt("PROVINCE", RROVINCE_3);
+			editor.putInt("PROVINCE", SCREEN_OFF_3);
 			editor.commit();
 			break;
 		case R.id.setup_loopvideo_start:
