@@ -65,7 +65,7 @@ public class HorizontalListImageViewAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -80,7 +80,7 @@ public class HorizontalListImageViewAdapter extends BaseAdapter {
 	 * Pre-fills positions 0 to 999 as unchecked. Higher positions have no entry and skip the
 	 * setChecked call below.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < 1000; i++) {
 			getIsSelected().put(i, false);
 		}

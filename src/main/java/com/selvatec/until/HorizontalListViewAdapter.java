@@ -25,7 +25,7 @@ import java.util.List;
 public class HorizontalListViewAdapter extends BaseAdapter {
 
 	public boolean checkDisPlay;
-	private MediaPlayer MediaPlayer;
+	private MediaPlayer mediaPlayer;
 	private Context mContext;
 	private List<MeadiaInformation> list;
 	private LayoutInflater mInflater;
@@ -45,7 +45,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -56,7 +56,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		HorizontalListViewAdapter.isSelected = isSelected;
 	}
 
-	private void initDate() {
+	private void initData() {
 		// Only positions 0 to 99 get an unchecked entry. Higher positions keep the check box's
 		// current state.
 		for (int i = 0; i < 100; i++) {
