@@ -425,9 +425,7 @@ public class XnUntil {
 
 		imagein.get(0, 0, gray);
 		for (int j = 0; j < imagein.height() * imagein.width(); j++) {
-			int histint = 0;
-			histint = gray[j] & 0xff;
-			histgram[histint]++;
+			histgram[gray[j] & 0xff]++;
 		}
 
 		// iterative mean threshold, at most 10 rounds

@@ -122,7 +122,7 @@ public class CheckPhoto extends Activity {
 		map.clear();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
-				String s = files[i].getName().toString();
+				String s = files[i].getName();
 				if (isO.contains(rootPath + s)) {
 				}
 				if (DetailsImage.DF != rootPath + s) {

@@ -93,7 +93,7 @@ public class HorizontalListImageViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (String) CheckPhoto.isS.get(position);
+		return CheckPhoto.isS.get(position);
 	}
 
 	@Override
