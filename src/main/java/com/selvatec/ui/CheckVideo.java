@@ -175,9 +175,7 @@ public class CheckVideo extends Activity
 					for (int i = 0; i < size && shuaxin; i++)
 					{
 						File files1 = files[i];
-						String[] p = new String[files.length + 1];
-						p[i] = rootPath + "/" + files1.getName();
-						File photoFile = new File(p[i]);
+						File photoFile = new File(rootPath + "/" + files1.getName());
 						// Files deleted in showInfo are recorded in selectFile, and this skips
 						// them while the listing still returns them.
 						if(selectFile.containsValue(photoFile))
@@ -388,18 +386,14 @@ public class CheckVideo extends Activity
 			for (imageCount = 0; imageCount < size; imageCount++)
 			{
 					File f1 = files[imageCount];
-					String[] p = new String[files.length + 1];
-					p[imageCount] = rootPath + "/" + f1.getName();
-					photoFile = new File(p[imageCount]);
+					photoFile = new File(rootPath + "/" + f1.getName());
 					infor = new MeadiaInformation();
 					infor.srcPath = photoFile.getAbsolutePath();
 					listViewAdapter.addInformation(infor);
-		    		Integer index = imageCount;
-		    
 		         	// isS is static and maps listing index to file name.
 		         	isS.put(imageCount, files[imageCount].getName());
 				
-					map.put(index, photoFile);
+					map.put(imageCount, photoFile);
 				
 			}
 			listViewAdapter.notifyDataSetChanged();
